@@ -140,7 +140,7 @@ public class ProbeConfig implements Serializable {
      text += ", current log file path = " + getLogFile().getParent();
      text += ", current log file name = " + getLogFile().getName();
     } else {
-      text = ", no log file creates";
+      text += ", no log file creates";
     }
     
     return text;
