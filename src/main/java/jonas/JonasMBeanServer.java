@@ -1,6 +1,7 @@
 package jonas;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.management.MBeanServerConnection;
@@ -70,15 +71,25 @@ public class JonasMBeanServer extends ProbeMBeanServer {
 
     String jmxURL = "service:jmx:"+probeurl+"/"+probedomainname;
 
-	  setMBeanServer(jmxURL);		  
+	  setMBeanServer(jmxURL, getEnvironment(props));		  
 	} 
+
+	/**
+	 * environment of the connection: none for jonas
+	 *
+	 * @param props probe properties
+	 * @return the connection environment, or null
+	 */
+	protected Map getEnvironment(Properties props) {
+		return null;
+	}
 		
 	/**
 	 * connect agent to specified JMX server thanks to the JMXURL attributes
 	 * fill in the domain attribute from domain sent by server
 	 * @exception Exception connect failure
 	 */
-  private void setMBeanServer(String url) throws Exception {
+  private void setMBeanServer(String url, Map env) throws Exception {
     JMXServiceURL serviceURL = null;
       
     // Create a JMXServiceURL
@@ -86,7 +97,7 @@ public class JonasMBeanServer extends ProbeMBeanServer {
       
     // Create a connector client
     JMXConnector jmxConnector = null;
-    jmxConnector = JMXConnectorFactory.connect(serviceURL);
+    jmxConnector = JMXConnectorFactory.connect(serviceURL, env);
   
     // Retrieve an MBeanServerConnection
     mbeanServer = jmxConnector.getMBeanServerConnection();
