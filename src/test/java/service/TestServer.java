@@ -16,7 +16,7 @@ import xml.XMLUtil;
 /**
  * Test helper: starts the stand-in server (stubs/J2eeServer.java, on the test classpath)
  * in this JVM on a free port, writes shell properties aimed at it, and runs the shell.
- * The tests run in target/server, the server's working folder.
+ * The tests run in target/test-server, the servers' working folder.
  */
 public class TestServer {
 

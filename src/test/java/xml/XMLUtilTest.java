@@ -16,7 +16,7 @@ import org.junit.Test;
 import probe.ProbeTask;
 
 /**
- * The tests run in target/server, two below the project root, as XMLUtil.main expects
+ * The tests run in target/test-server, two below the project root, as XMLUtil.main expects
  */
 public class XMLUtilTest {
 
