@@ -384,12 +384,10 @@ public class XMLUtil {
     
     public static void writeConfig(File fileName, Hashtable conf) {
     	Document document = createDocument(conf);
-    	try {
-	    	FileWriter out = new FileWriter(fileName);
+    	try (FileWriter out = new FileWriter(fileName)) {
 	    	OutputFormat format = OutputFormat.createPrettyPrint();   
 	        XMLWriter writer = new XMLWriter(out,format);   
 	        writer.write(document);   
-	        out.close();
     	}catch (Exception e) {
 			e.printStackTrace(); 
 		}
@@ -402,6 +400,7 @@ public class XMLUtil {
         	document = xmlReader.read(url);
         }catch (DocumentException e1) {
 	        System.err.println("Parsing document " + url +" error." + e1);
+	        throw new XMLUtilException("Parsing document " + url + " error", e1);
 	    }
 
     	return getJmxUrls(document);
@@ -483,12 +482,10 @@ public class XMLUtil {
     		key = "weblogic";
     		file = new File(key + "-jmxUrls.xml");
     	}
-    	try {
-    		FileWriter out = new FileWriter(file);   
+    	try (FileWriter out = new FileWriter(file)) {
 	    	OutputFormat format = OutputFormat.createPrettyPrint();   
 	        XMLWriter writer = new XMLWriter(out,format);   
 	        writer.write(document);   
-	        out.close();   
 	
     	}catch (Exception e){
     		e.printStackTrace();
@@ -523,8 +520,8 @@ public class XMLUtil {
 				hs.addAll(urls);
 				afterUrl.put("weblogic", hs);
 			}
+			writeUrls(afterUrl);
 		}
-		writeUrls(afterUrl);
     }
     
     public static void addUrl(URL url, String jmxurl,boolean isJonas){

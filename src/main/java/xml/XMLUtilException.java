@@ -22,10 +22,10 @@ public class XMLUtilException extends Exception {
         String msg = super.getMessage();
         if (cause!=null )
         {
-            if (!msg.equals("")) 
-                msg+=cause.toString();
-            else
+            if (msg!=null && !msg.equals("")) 
                 msg+=": "+cause.toString();
+            else
+                msg=cause.toString();
         }
         return msg;
     }

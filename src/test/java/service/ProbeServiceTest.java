@@ -121,6 +121,10 @@ public class ProbeServiceTest {
     assertTrue(urls.contains(first) && urls.contains(second));
     ProbeService.deleteUrl(url, first, true);
     assertEquals(Arrays.asList(new String[] {second}), ProbeService.loadUrls(url).get("jonas"));
+    URL missing = new File(base, "conf/missing.xml").toURI().toURL();
+    assertNull(ProbeService.loadUrls(missing));
+    ProbeService.deleteUrl(missing, second, true);
+    assertEquals(Arrays.asList(new String[] {second}), ProbeService.loadUrls(url).get("jonas"));
 
     String weblogic = "rmi:///jndi/rmi://localhost:1099;AdminServer;type=MLet;weblogic;welcome1";
     ProbeService.addUrl(null, weblogic, false);

@@ -62,5 +62,6 @@ public class XMLUtilTest {
     } catch (XMLUtilException e) {
       assertTrue(e.getMessage().contains("Attribute 'dateFormat' must not be null."));
     }
+    assertEquals("java.lang.Throwable: cause", new XMLUtilException(null, new Throwable("cause")).getMessage());
   }
 }
