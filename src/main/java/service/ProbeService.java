@@ -56,7 +56,7 @@ public class ProbeService {
           System.out.println(e.getCause());
           e.printStackTrace();
           System.out.println(e.getCause().getCause());
-          throw new ProbeServiceException("InvocationTargetException:",e.getCause().getCause());
+          throw new ProbeServiceException("InvocationTargetException:",(e.getCause().getCause() != null) ? e.getCause().getCause() : e.getCause());
       }
       catch(Throwable e){
           e.printStackTrace();
@@ -82,8 +82,12 @@ public class ProbeService {
     }
 
 
-    private static Object[] setQueryNamesParameters(String queryName){
-        Object[] params = new Object[] { getObjectName(queryName), null };
+    private static Object[] setQueryNamesParameters(String queryName) throws ProbeServiceException{
+        ObjectName pattern = getObjectName(queryName);
+        if (pattern == null){
+            throw new ProbeServiceException("Malformed object name pattern: " + queryName);
+        }
+        Object[] params = new Object[] { pattern, null };
         return params;
     }
 
@@ -100,9 +104,9 @@ public class ProbeService {
 
     public static Object[] getProbesList(ProbeMBeanServer probembeanserver){
       Object[] params = null;
-      params = setQueryNamesParameters("*:type=Probe,*");
       Object[] probes = null;
       try{
+          params = setQueryNamesParameters("*:type=Probe,*");
           probes = ((Set)invoke(probembeanserver, "queryNames",params , QUERYNAMESCLASS)).toArray();
       }
       catch (ProbeServiceException e){
@@ -119,12 +123,13 @@ public class ProbeService {
       String key = null;
       Object[] params = null;
       for (int i=0; i < discriminators.length; i++){
-          params = setQueryNamesParameters((String)discriminators[i]);
           try{
+              params = setQueryNamesParameters((String)discriminators[i]);
               objectNames = ((Set)invoke(probembeanserver,"queryNames",params , QUERYNAMESCLASS)).toArray();
           }
           catch (ProbeServiceException e){
               e.printStackTrace();
+              continue;
           }
             metaConfig = (ProbeConfig)metaData.get((String)discriminators[i]);
             key = metaConfig.getLogFileName();
@@ -134,9 +139,10 @@ public class ProbeService {
     }
 
     public static Object[] getObjectsList(ProbeMBeanServer probembeanserver, String discri){
-      Object[] params = setQueryNamesParameters(discri);
+      Object[] params = null;
       Object[] objectNames = null;
       try{
+          params = setQueryNamesParameters(discri);
           objectNames = ((Set)invoke(probembeanserver,"queryNames", params, QUERYNAMESCLASS)).toArray();
       }catch (ProbeServiceException e){
           e.printStackTrace();
@@ -192,7 +198,7 @@ public class ProbeService {
 
         try {
             if (fileName.startsWith("http")) {
-                url = new URL(fileName);
+                url = new URL(propsPath);
             }
             else {
                 f = isDirectory(propsPath);
@@ -210,14 +216,14 @@ public class ProbeService {
     /**
      * Reader properties file.
      */
-    public static Properties readPropsFile(File fileName){
+    public static Properties readPropsFile(File fileName) throws ProbeServiceException{
         Properties configFileEnv = new Properties();
-        try {
-            FileInputStream is = new FileInputStream(fileName);
+        try (FileInputStream is = new FileInputStream(fileName)) {
             configFileEnv.load(is);
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw new ProbeServiceException("Fail to load property file: " + fileName + ". " + e);
         }
         if((!configFileEnv.containsKey("probe.home")) && (System.getProperties().containsKey("probe.home")))
             configFileEnv.put("probe.home",System.getProperties().getProperty("probe.home"));
@@ -229,14 +235,14 @@ public class ProbeService {
     /**
      * Reader properties file.
      */
-    private static Properties readPropsFile(URL url){
+    private static Properties readPropsFile(URL url) throws ProbeServiceException{
         Properties configFileEnv = new Properties();
-        try {
-            InputStream is = url.openStream();
+        try (InputStream is = url.openStream()) {
             configFileEnv.load(is);
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw new ProbeServiceException("Fail to load property file: " + url + ". " + e);
         }
         if((!configFileEnv.containsKey("probe.home")) && (System.getProperties().containsKey("probe.home")))
             configFileEnv.put("probe.home",System.getProperties().getProperty("probe.home"));
@@ -261,7 +267,7 @@ public class ProbeService {
             int intProbeNumber = new Integer(probeNumber).intValue();
 
             Date startTime = new Date(System.currentTimeMillis());
-            Date stopTime = new Date(startTime.getTime()+ (intSamplingPeriod*(intProbeNumber+1)));
+            Date stopTime = new Date(startTime.getTime()+ ((long)intSamplingPeriod*(intProbeNumber+1)));
 
             probeTask = new ProbeTask(null, stopTime, ProbeServiceConstant.REFRESHPERIOD, intSamplingPeriod, ProbeServiceConstant.PERFWAREDATEFORMAT);
         }
@@ -271,10 +277,10 @@ public class ProbeService {
     public static Set createMLET(ProbeMBeanServer probembeanserver, Properties props) throws ProbeServiceException{
         String strMLetObjectName  = props.getProperty("mlet.objectname");
         String strMLetLoadFile    = props.getProperty("mlet.urlfile");
-        if((strMLetObjectName == null) || strMLetObjectName.trim() == null){
+        if((strMLetObjectName == null) || strMLetObjectName.trim().length() == 0){
             throw new ProbeServiceException("Mlet Object Name could not be null");
         }
-        if((strMLetLoadFile == null) || strMLetLoadFile.trim() == null){
+        if((strMLetLoadFile == null) || strMLetLoadFile.trim().length() == 0){
                 log.info("No MLet file loads in the server");
         }
         return createMLET(probembeanserver, strMLetObjectName, strMLetLoadFile);
@@ -425,7 +431,7 @@ public class ProbeService {
       }
 
       Object[] probes = getProbesList(probembeanserver);
-      for (int i=0; i < probes.length; i++) {
+      for (int i=0; probes != null && i < probes.length; i++) {
         objectname = (ObjectName)probes[i];
         try {
           if (force){
@@ -540,19 +546,19 @@ public class ProbeService {
     public static String getJ2eeServerName(ProbeMBeanServer probembeanserver,  String domain, boolean isJonas){
         String res = "";
         Object[] params=null;
-        if(isJonas) {
-            params = setQueryNamesParameters(domain + ":j2eeType=J2EEServer,*");
-        } else {
-            params = setQueryNamesParameters(domain + ":Type=ServerRuntime,*");
-        }
         Object[] serverNames = null;
         try{
+            if(isJonas) {
+                params = setQueryNamesParameters(domain + ":j2eeType=J2EEServer,*");
+            } else {
+                params = setQueryNamesParameters(domain + ":Type=ServerRuntime,*");
+            }
             serverNames = ((Set)invoke(probembeanserver, "queryNames",params , QUERYNAMESCLASS)).toArray();
         }
         catch (ProbeServiceException e){
             e.printStackTrace();
         }
-        if(serverNames.length == 1) {
+        if(serverNames != null && serverNames.length == 1) {
             ObjectName on = (ObjectName)serverNames[0];
             if(isJonas) {
                 res = on.getKeyProperty("name");
@@ -648,7 +654,7 @@ public class ProbeService {
         StringBuffer out = new StringBuffer();
         int index = 0, i = 0;
         String key = null;
-        while ((index = in.indexOf(startTag, i)) > -1) {
+        while ((index = in.indexOf(startTag, i)) > -1 && in.indexOf(endTag, index + 3) > -1) {
             key = in.substring(index + 2, in.indexOf(endTag, index + 3));
             out.append(in.substring(i, index));
             if (keys.containsKey(key)) {
