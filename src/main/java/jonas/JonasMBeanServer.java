@@ -16,8 +16,6 @@ public class JonasMBeanServer extends ProbeMBeanServer {
 
 	private MBeanServerConnection mbeanServer = null;
   
-  static Class mbeanServerConnectionClass;
-
   /**
    * getMethod on the javax.management.MBeanServerConnection interface
    *
@@ -29,9 +27,7 @@ public class JonasMBeanServer extends ProbeMBeanServer {
 		Method method = null;
 
 		try {
-			method = 
-        ((mbeanServerConnectionClass==null) ? (mbeanServerConnectionClass=classForName( "javax.management.MBeanServerConnection")) : mbeanServerConnectionClass)
-        .getMethod(name, parameterTypes);
+			method = MBeanServerConnection.class.getMethod(name, parameterTypes);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -104,14 +100,5 @@ public class JonasMBeanServer extends ProbeMBeanServer {
       
     super.setDomain(mbeanServer.getDefaultDomain());
 	}
-  
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage()); 
-    }
-  }
   
 }

@@ -5,16 +5,12 @@ public class ProbeMBeanServerFactory {
 	static String classNameForWeblogic = "weblogic.WeblogicMBeanServer";
 	static String classNameForJonas = "jonas.JonasMBeanServer";
 
-  static Class probeMBeanServerFactoryClass;
-  
 	public static ProbeMBeanServer getProbeMBeanServer(boolean isJonas) {
 
 		ProbeMBeanServer representative = null;
 		String	mbeanServerClassName = null;
 
-    ClassLoader classLoader = 
-      ((probeMBeanServerFactoryClass==null) ? (probeMBeanServerFactoryClass=classForName("service.ProbeMBeanServerFactory")) : probeMBeanServerFactoryClass)
-      .getClassLoader();
+    ClassLoader classLoader = ProbeMBeanServerFactory.class.getClassLoader();
 
 		if (isJonas)
 			mbeanServerClassName = classNameForJonas;
@@ -30,14 +26,4 @@ public class ProbeMBeanServerFactory {
 
 		return representative;
 	}
-  
-  
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage()); 
-    }
-  }
-    
 }

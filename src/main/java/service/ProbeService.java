@@ -22,6 +22,7 @@ import java.util.logging.Logger;
 import javax.management.AttributeList;
 import javax.management.ObjectInstance;
 import javax.management.ObjectName;
+import javax.management.QueryExp;
 import javax.management.ReflectionException;
 import javax.management.RuntimeErrorException;
 
@@ -689,78 +690,16 @@ public class ProbeService {
     private static String MLETCLASSNAME         = "javax.management.loading.MLet";
     private static String CONF_DIR ="conf";
     public  static String CONFIG_FILE = "config.xml";
-    private static Class[] QUERYNAMESCLASS = new Class[] {
-        (ProbeService.objectNameClass == null) ? (ProbeService.objectNameClass = classForName("javax.management.ObjectName")) : ProbeService.objectNameClass,
-        (ProbeService.queryExpClass == null) ? (ProbeService.queryExpClass = classForName("javax.management.QueryExp")) : ProbeService.queryExpClass
-    };
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    private static Class[] REGISTEREDCLASS = new Class[] {
-        (ProbeService.objectNameClass == null) ?
-                (ProbeService.objectNameClass = classForName("javax.management.ObjectName")) :
-                    ProbeService.objectNameClass
-    };
-    private static Class[] GETATTRIBUTESCLASS = new Class[] {
-        (ProbeService.objectNameClass == null) ?
-                (ProbeService.objectNameClass = classForName("javax.management.ObjectName")) :
-                    ProbeService.objectNameClass,
-                    (ProbeService.stringArrayClass == null) ?
-                            (ProbeService.stringArrayClass = classForName("[Ljava.lang.String;")) :
-                                ProbeService.stringArrayClass
-    };
-    private static Class[] GETATTRIBUTECLASS = new Class[] {
-        (ProbeService.objectNameClass == null) ?
-                (ProbeService.objectNameClass = classForName("javax.management.ObjectName")) :
-                    ProbeService.objectNameClass,
-                    (ProbeService.stringClass == null) ?
-                            (ProbeService.stringClass = classForName("java.lang.String")) :
-                                ProbeService.stringClass
-    };
-    private static Class[] CREATEMBEANCLASS =  new Class[] {
-        (ProbeService.stringClass == null) ?
-                (ProbeService.stringClass = classForName("java.lang.String")) :
-                    ProbeService.stringClass,
-                    (ProbeService.objectNameClass == null) ?
-                            (ProbeService.objectNameClass = classForName("javax.management.ObjectName")) :
-                                ProbeService.objectNameClass,
-                                (ProbeService.objectArrayClass == null) ?
-                                        (ProbeService.objectArrayClass = classForName("[Ljava.lang.Object;")) :
-                                            ProbeService.objectArrayClass,
-                                            (ProbeService.stringArrayClass == null) ?
-                                                    (ProbeService.stringArrayClass = classForName("[Ljava.lang.String;")) :
-                                                        ProbeService.stringArrayClass
-
-    };
-      private static Class[] INVOKECLASS = new Class[] {
-          (ProbeService.objectNameClass == null) ?
-                  (ProbeService.objectNameClass = classForName("javax.management.ObjectName")) :
-                      ProbeService.objectNameClass,
-                      (ProbeService.stringClass == null) ?
-                              (ProbeService.stringClass = classForName("java.lang.String")) :
-                                  ProbeService.stringClass,
-                                  (ProbeService.objectArrayClass == null) ?
-                                          (ProbeService.objectArrayClass = classForName("[Ljava.lang.Object;")) :
-                                              ProbeService.objectArrayClass,
-                                              (ProbeService.stringArrayClass == null) ?
-                                                      (ProbeService.stringArrayClass = classForName("[Ljava.lang.String;")) :
-                                                          ProbeService.stringArrayClass
-      };
+    private static Class[] QUERYNAMESCLASS = new Class[] {ObjectName.class, QueryExp.class};
+    private static Class[] REGISTEREDCLASS = new Class[] {ObjectName.class};
+    private static Class[] GETATTRIBUTESCLASS = new Class[] {ObjectName.class, String[].class};
+    private static Class[] GETATTRIBUTECLASS = new Class[] {ObjectName.class, String.class};
+    private static Class[] CREATEMBEANCLASS =  new Class[] {String.class, ObjectName.class, Object[].class, String[].class};
+      private static Class[] INVOKECLASS = new Class[] {ObjectName.class, String.class, Object[].class, String[].class};
       private static String[] STARTSIGNATURE = {"java.lang.String"};
     private static String[] STARTSIGNATURE2 = {"java.lang.String","java.lang.String"};
     private static String[] WRITECONFSIGNATURE1 = {"java.util.Hashtable"};
     private static String[] WRITECONFSIGNATURE2 = {"java.lang.String","java.util.Hashtable"};
-    static Class objectNameClass;
-    static Class queryExpClass;
-    static Class stringArrayClass;
-    static Class stringClass;
-    static Class objectArrayClass;
 
 
 }
