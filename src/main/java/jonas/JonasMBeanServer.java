@@ -86,14 +86,11 @@ public class JonasMBeanServer extends ProbeMBeanServer {
 	 * @exception Exception connect failure
 	 */
   private void setMBeanServer(String url, Map env) throws Exception {
-    JMXServiceURL serviceURL = null;
-      
     // Create a JMXServiceURL
-    serviceURL = new JMXServiceURL(url);
+    JMXServiceURL serviceURL = new JMXServiceURL(url);
       
     // Create a connector client
-    JMXConnector jmxConnector = null;
-    jmxConnector = JMXConnectorFactory.connect(serviceURL, env);
+    JMXConnector jmxConnector = JMXConnectorFactory.connect(serviceURL, env);
   
     // Retrieve an MBeanServerConnection
     mbeanServer = jmxConnector.getMBeanServerConnection();

@@ -67,9 +67,7 @@ public class ProbeService {
     }
 
     private static Object invoke(ProbeMBeanServer probembeanserver, Object[] params) throws ProbeServiceException{
-      Object obj = null;
-        obj = invoke(probembeanserver, "invoke", params, INVOKECLASS);
-      return obj;
+      return invoke(probembeanserver, "invoke", params, INVOKECLASS);
     }
 
     private static Object[] setGetAttributesParameters(ObjectName objectName, String[] attributes){
@@ -132,7 +130,7 @@ public class ProbeService {
               e.printStackTrace();
               continue;
           }
-            metaConfig = (ProbeConfig)metaData.get((String)discriminators[i]);
+            metaConfig = (ProbeConfig)metaData.get(discriminators[i]);
             key = metaConfig.getLogFileName();
             objects.put(key,objectNames);
       }
@@ -170,7 +168,6 @@ public class ProbeService {
 
     public static AttributeList getProbeAttributes(ProbeMBeanServer probembeanserver, ObjectName objectname, String[] attributes){
         AttributeList value = null;
-        Hashtable result = new Hashtable();
         if(isRegistered(probembeanserver,objectname)) {
             try{
                 value = (AttributeList)invoke(probembeanserver, "getAttributes", setGetAttributesParameters(objectname, attributes), GETATTRIBUTESCLASS);
@@ -448,7 +445,7 @@ public class ProbeService {
 
     public static void loadConfigFile(ProbeMBeanServer probembeanserver, ObjectName objectname, Properties props) throws ProbeServiceException{
       Hashtable conf = new Hashtable();
-      String configfile = ((String)props.getProperty("config.file")).trim();
+      String configfile = props.getProperty("config.file").trim();
       String configfilename = null;
       if(configfile.length() != 0){
         try{
@@ -490,7 +487,7 @@ public class ProbeService {
 
     public static void loadConfFile(ProbeMBeanServer probembeanserver, ObjectName objectname, Object[] obj) throws ProbeServiceException{
         try {
-            invoke(probembeanserver, setInvokeParameters(objectname, "loadConfFile", obj, STARTSIGNATURE2));
+            invoke(probembeanserver, setInvokeParameters(objectname, "loadConfFile", obj, LOADCONFSIGNATURE));
             log.info("Probe "+objectname.getKeyProperty("name")+" conf file loaded.");
         }
         catch (ProbeServiceException e1){
@@ -697,7 +694,7 @@ public class ProbeService {
     private static Class[] CREATEMBEANCLASS =  new Class[] {String.class, ObjectName.class, Object[].class, String[].class};
       private static Class[] INVOKECLASS = new Class[] {ObjectName.class, String.class, Object[].class, String[].class};
       private static String[] STARTSIGNATURE = {"java.lang.String"};
-    private static String[] STARTSIGNATURE2 = {"java.lang.String","java.lang.String"};
+    private static String[] LOADCONFSIGNATURE = {"java.lang.String","java.lang.String"};
     private static String[] WRITECONFSIGNATURE1 = {"java.util.Hashtable"};
     private static String[] WRITECONFSIGNATURE2 = {"java.lang.String","java.util.Hashtable"};
 

@@ -55,12 +55,10 @@ public class ProbeShell {
 		boolean unloadall=false;
 		boolean unique=false;
     String confFileName=null;
-    File confFile=null;
     Properties props=null;
     ObjectName objectname=null;
 		ProbeMBeanServer probembeanserver=null;
 		String domain=null;
-    Object result=null;
     String probename=null;
 
     //conmand line argument parsing
@@ -176,7 +174,6 @@ public class ProbeShell {
       ObjectName objectN = null;
 			Attribute att = null;
 			String[] attributes = {"ProbeInfo"};
-			String currentConfigName = null;
 			String configFileList = null;
 			if(o.length==0) System.out.println("No probe exists");
 			else {
@@ -189,7 +186,6 @@ public class ProbeShell {
 				System.out.println("probe name: "+o[i]);
 				System.out.println("list of the probe infos:"+configFileList);
         System.out.print("\n\n");
-				currentConfigName = null;
       }
     }
   }

@@ -38,7 +38,6 @@ import service.ProbeServiceConstant;
 
 public class XMLUtil {
 
-	private static final String DocumentHelp = null;
     private static Logger log = Logger.getLogger("xml.XMLUtil");
     public static String LOGDATEFORMAT = "logdateformat";
     public static String LOGTIMEFORMAT = "logtimeformat";
@@ -141,7 +140,7 @@ public class XMLUtil {
         	while (it1.hasNext()) {
         		Element e = (Element) it1.next();
 	        	if (e.getName().equals("discriminator")) {
-	        		discriminator = (String)e.getText();
+	        		discriminator = e.getText();
 	        	} 
 	        	
 	        	if (e.getName().equals("attribute-list")) {   
@@ -149,7 +148,7 @@ public class XMLUtil {
 	        		Object[] listAtt = findElementByXPath(xpathString, e);
 	        		if (listAtt == null) log.info("listAtt.null");
 	        		for(int i = 0; i < listAtt.length; i++){
-	        			String attributeName = (String) ((Element)listAtt[i]).getText();
+	        			String attributeName = ((Element)listAtt[i]).getText();
 	        			attributesName.add(attributeName);
 	        		}
 	        	}
@@ -197,7 +196,6 @@ public class XMLUtil {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(dateFormat);
 			
 		// key 0 holds the task with the default periods
-		probeTask = null;
 		probeTask = new ProbeTask(null, null, refreshPeriod, 
 				samplingPeriod, dateFormat);
 		tasks.put(new Integer(count), probeTask);
@@ -296,7 +294,7 @@ public class XMLUtil {
     	Hashtable tasks = (Hashtable)input.get("probe_task");
     	ProbeTask probeTask = null;
     	probe_tasks.addAttribute("dateFormat", ProbeServiceConstant.DATEFORMAT);
-    	if (tasks == null || (tasks != null && tasks.size() == 0)) {
+    	if (tasks == null || tasks.size() == 0) {
     		probe_tasks.addAttribute("defaultRefreshPeriod", ""
 					+ ProbeServiceConstant.REFRESHPERIOD);
     		probe_tasks.addAttribute("defaultSamplingPeriod", ""
@@ -582,7 +580,6 @@ public class XMLUtil {
     	File f = new File("../../conf", "config2.xml");
     	Hashtable config = null;
     	Hashtable tasks = null;
-    	Hashtable conf = null; 
     	try {  		
     		config = loadConfig(f);
     	} catch(XMLUtilException e) {
@@ -596,8 +593,6 @@ public class XMLUtil {
         	ProbeTask probetask = (ProbeTask)tasks.get(key);
         	System.out.println("key = " + key+ ", task = " + probetask);
         }
-    	
-    	conf = (Hashtable)config.get("probe_conf");
     	
     	writeConfig("config_new.xml", config);
    
